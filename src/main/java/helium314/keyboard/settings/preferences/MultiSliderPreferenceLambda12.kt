@@ -1,0 +1,33 @@
+package helium314.keyboard.settings.preferences
+
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.material3.`MaterialThemeKt$$ExternalSyntheticLambda0`
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.ui.res.stringResource
+import clavirom.keyboard.R
+import helium314.keyboard.settings.WithSmallTitle
+
+/**
+ * Draws one slider under a small title. The range, state, defaults and index i are passed on to
+ * the slider content.
+ */
+class MultiSliderPreferenceLambda12(
+    private val title: String,
+    private val range: ClosedFloatingPointRange<Float>,
+    private val floatState: MutableFloatState,
+    private val onValueChange: (Float) -> Unit,
+    private val defaults: Array<Float>,
+    private val i: Int
+) : @Composable (AnimatedVisibilityScope) -> Unit {
+    @Composable
+    override fun invoke(scope: AnimatedVisibilityScope) {
+        // An empty title falls back to the default button label, so an unnamed slider still gets a
+        // heading.
+        val  displayTitle = title.ifEmpty { stringResource(R.string.button_default) }
+        WithSmallTitle(
+            text    = displayTitle,
+            content = `MaterialThemeKt$$ExternalSyntheticLambda0`(range, floatState, onValueChange, defaults, i, 3)
+        )
+    }
+}
