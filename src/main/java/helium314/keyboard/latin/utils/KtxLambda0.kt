@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+@file:OptIn(InternalComposeApi::class)
+
 package helium314.keyboard.latin.utils
 
 import android.content.Context
@@ -5,7 +8,7 @@ import androidx.compose.animation.core.SeekableTransitionState
 import androidx.compose.foundation.gestures.DragEvent.DragDelta
 import androidx.compose.foundation.gestures.DragGestureNode
 import androidx.compose.foundation.gestures.ScrollingLogic
-import androidx.compose.foundation.gestures.`ScrollingLogic$nestedScrollScope$1`
+import androidx.compose.foundation.gestures.NestedScrollScope
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.text.CoreTextFieldRootBox
 import androidx.compose.foundation.text.selection.TextFieldSelectionManager
@@ -15,21 +18,21 @@ import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.internal.ComposableLambdaImpl
-import androidx.compose.runtime.internal.Expect_jvmKt
+import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.runtime.saveable.SaveableStateHolder
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.geometry.RectKt
+import androidx.compose.ui.input.pointer.util.addPointerInputChange
 import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.compose.ui.input.pointer.util.VelocityTracker
-import androidx.compose.ui.node.HitTestResultKt
+import androidx.compose.ui.node.requireLayoutCoordinates
 import androidx.compose.ui.text.AnnotatedString.Builder
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.lifecycle.LifecycleOwner
 import androidx.navigation.NavBackStackEntry
-import androidx.tracing.Trace
+import androidx.navigation.compose.LocalOwnersProvider
 import com.github.skydoves.colorpicker.compose.ColorPickerController
 import helium314.keyboard.latin.settings.SettingsSubtype
 import helium314.keyboard.settings.ActionRow
@@ -48,8 +51,14 @@ import helium314.keyboard.settings.screens.Word
 import helium314.keyboard.settings.screens.gesturedata.BottomBar
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Ref
-import kotlin.math.MathKt
-import kotlin.properties.NotNullVar
+import androidx.compose.foundation.lazy.LazyColumn
+import helium314.keyboard.settings.BackButton
+import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.foundation.gestures.DragEvent
+import androidx.compose.foundation.lazy.LazyListScope
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.util.Locale
@@ -74,7 +83,7 @@ class KtxLambda0(
                 val text = f1 as String
                 val url = f2 as String
                 val composer = p1 as ComposerImpl
-                appendLink(builder, text, url, composer, AnchoredGroupPath.updateChangedFlags(441))
+                (::appendLink as Any as (Builder, String, String, Composer, Int) -> Unit)(builder, text, url, composer, updateChangedFlags(441))
                 return Unit
             }
             1 -> {
@@ -87,39 +96,39 @@ class KtxLambda0(
                 // recorded. If the node itself moved, for example because its container scrolled,
                 // nodeOffset takes up the shift so that the velocity stays relative to a
                 // consistent origin.
-                val previousGlobalOffset = HitTestResultKt.requireLayoutCoordinates(node).localToScreen_MK_Hz9U(0L)
+                val previousGlobalOffset = node.requireLayoutCoordinates().localToScreen(Offset(0L)).packedValue
                 // shift the node offset by how far the node itself moved on screen
                 if (previousGlobalOffset != lastScreenOffset.element) {
                     // Example: the node was at (0, 100) on screen and is now at (0, 80), so (0,
                     // -20) is added to nodeOffset.
-                    val change = Offset.minus_MK_Hz9U(previousGlobalOffset, lastScreenOffset.element)
-                    node.nodeOffset = Offset.plus_MK_Hz9U(node.nodeOffset, change)
+                    val change = Offset(previousGlobalOffset) - Offset(lastScreenOffset.element)
+                    nodeOffset.setLong(node, (Offset(nodeOffset.getLong(node)) + change).packedValue)
                 }
                 // Stored for the next callback, so each shift is applied once, as the difference
                 // from the previous call.
                 lastScreenOffset.element = previousGlobalOffset
                 // This must come after the nodeOffset update so that this sample already uses the
                 // corrected offset.
-                RectKt.addPointerInputChange_0AR0LA0(tracker, pointerChange, node.nodeOffset)
-                val event = node.channel
+                tracker.addPointerInputChange(pointerChange, Offset(nodeOffset.getLong(node)))
+                val event = channel.get(node) as Channel<DragEvent>?
                 // With no channel, the delta is dropped. trySend never suspends, and its result is
                 // not checked.
                 if (event != null) {
-                    event.trySend_JP2dKIU(DragDelta(delta.packedValue))
+                    event.trySend(DragDelta(delta, false))
                 }
                 return Unit
             }
             2 -> {
                 val consumed = f0 as Ref.FloatRef
                 val scrollLogic = f1 as ScrollingLogic
-                val nestedScope = f2 as `ScrollingLogic$nestedScrollScope$1`
+                val nestedScope = f2 as NestedScrollScope
                 val newValue = p1 as Float
                 // newValue is a running total, so only the part not yet consumed is passed on.
                 // Example: newValue 30 with 10 already consumed scrolls by 20.
-                val offsetAvailable = scrollLogic.toOffset_tuRUvjQ(scrollLogic.reverseIfNeeded(newValue - consumed.element))
-                val outer = nestedScope.`this$0`
-                val offsetConsumed = outer.performScroll_3eAAhYA(outer.outerStateScope, offsetAvailable, 1)
-                val offsetLeft = scrollLogic.reverseIfNeeded(scrollLogic.toFloat_k_4lQ0M(offsetConsumed))
+                val offsetAvailable = with(scrollLogic) { (newValue - consumed.element).reverseIfNeeded().toOffset() }
+                val outer = field(nestedScope.javaClass, "this\$0").get(nestedScope) as ScrollingLogic
+                val offsetConsumed = performScroll.invoke(outer, outerStateScope.get(outer), offsetAvailable.packedValue, 1) as Long
+                val offsetLeft = with(scrollLogic) { Offset(offsetConsumed).toFloat().reverseIfNeeded() }
                 // Only what the scroll actually consumed is added. If part of a delta is not
                 // consumed, the next call's newValue minus consumed includes it again.
                 consumed.element += offsetLeft
@@ -130,7 +139,7 @@ class KtxLambda0(
                 val manager = f1 as TextFieldSelectionManager
                 val content = f2 as ComposableLambdaImpl
                 val composer = p1 as ComposerImpl
-                CoreTextFieldRootBox(modifier, manager, content, composer, AnchoredGroupPath.updateChangedFlags(385))
+                coreTextFieldRootBox.invoke(null, modifier, manager, content, composer, updateChangedFlags(385))
                 return Unit
             }
             4 -> {
@@ -138,7 +147,7 @@ class KtxLambda0(
                 val onEvent = f1 as (Any?) -> Unit
                 val onDispose = f2 as () -> Unit
                 val composer = p1 as ComposerImpl
-                ObserveState(owner, onEvent, onDispose, composer, AnchoredGroupPath.updateChangedFlags(1))
+                (::ObserveState as Any as (LifecycleOwner, (Any?) -> Unit, () -> Unit, Composer, Int) -> Unit)(owner, onEvent, onDispose, composer, updateChangedFlags(1))
                 return Unit
             }
             5 -> {
@@ -146,7 +155,7 @@ class KtxLambda0(
                 val holder = f1 as SaveableStateHolder
                 val content = f2 as ComposableLambdaImpl
                 val composer = p1 as ComposerImpl
-                Trace.LocalOwnersProvider(entry, holder, content, composer, AnchoredGroupPath.updateChangedFlags(385))
+                (NavBackStackEntry::LocalOwnersProvider as Any as (NavBackStackEntry, SaveableStateHolder, Any, Composer, Int) -> Unit)(entry, holder, content, composer, updateChangedFlags(385))
                 return Unit
             }
             6 -> {
@@ -166,7 +175,7 @@ class KtxLambda0(
                 val change = p1 as PointerInputChange
                 // The x coordinate is taken from the upper 32 bits of the packed position as raw
                 // float bits, so only horizontal pointer movement reaches the slider value.
-                Trace.`_access$Slider_V_NPh3s$setValue`(valueRef, onValueChange, controller, Float.fromBits((change.position shr 32).toInt()))
+                sliderSetValue.invoke(null, valueRef, onValueChange, controller, Float.fromBits((change.position.packedValue shr 32).toInt()))
                 return Unit
             }
             8 -> {
@@ -177,7 +186,7 @@ class KtxLambda0(
                 val flags = p2 as Int
                 // The low bits of flags decide whether this content must run. Otherwise
                 // skipToGroupEnd keeps the previous composition unchanged.
-                if (composer.shouldExecute(flags and 1, flags and 3 != 2)) {
+                if (composer.shouldExecute(flags and 3 != 2, flags and 1)) {
                     val changed = composer.changed(value) or composer.changed(onClick) or composer.changed(onValueChange)
                     var remembered = composer.rememberedValue()
                     // The click callback is rebuilt only on first composition or when one of its
@@ -186,7 +195,7 @@ class KtxLambda0(
                         remembered = MiscLambda9(value, onClick, onValueChange)
                         composer.updateRememberedValue(remembered)
                     }
-                    IconButton(remembered as () -> Unit, null, false, null, null, searchIconButtonContent, composer, 1572864, 62)
+                    (@Composable { IconButton(onClick = remembered as () -> Unit, content = searchIconButtonContent) } as Any as (Composer, Int) -> Unit)(composer, 0)
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -198,7 +207,7 @@ class KtxLambda0(
                 val secondState = f2 as MutableState<*>
                 val composer = p1 as ComposerImpl
                 val flags = p2 as Int
-                if (composer.shouldExecute(flags and 1, flags and 3 != 2)) {
+                if (composer.shouldExecute(flags and 3 != 2, flags and 1)) {
                     // Only onBack is compared, so the callback stays the same instance across
                     // recompositions as long as onBack is the same.
                     val changed = composer.changed(onBack)
@@ -207,7 +216,7 @@ class KtxLambda0(
                         remembered = SearchScreenLambda5(onBack, firstState, secondState, 0)
                         composer.updateRememberedValue(remembered)
                     }
-                    BackButton(remembered as () -> Unit, composer, 0)
+                    (::BackButton as Any as (() -> Unit, Composer, Int) -> Unit)(remembered as () -> Unit, composer, 0)
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -218,7 +227,7 @@ class KtxLambda0(
                 val secondAction = f1 as () -> Unit
                 val thirdAction = f2 as () -> Unit
                 val composer = p1 as ComposerImpl
-                WelcomeWizard(firstAction, secondAction, thirdAction, composer, AnchoredGroupPath.updateChangedFlags(7))
+                (::WelcomeWizard as Any as (() -> Unit, () -> Unit, () -> Unit, Composer, Int) -> Unit)(firstAction, secondAction, thirdAction, composer, updateChangedFlags(7))
                 return Unit
             }
             11 -> {
@@ -227,7 +236,7 @@ class KtxLambda0(
                 val secondState = f2 as MutableState<*>
                 val composer = p1 as ComposerImpl
                 val flags = p2 as Int
-                if (composer.shouldExecute(flags and 1, flags and 3 != 2)) {
+                if (composer.shouldExecute(flags and 3 != 2, flags and 1)) {
                     // Only firstState is compared, so the list content lambda is rebuilt only when
                     // firstState changes or on first composition.
                     val changed = composer.changed(firstState)
@@ -236,7 +245,7 @@ class KtxLambda0(
                         remembered = ColorPickerDialogLambda2(secondState, firstState, 2)
                         composer.updateRememberedValue(remembered)
                     }
-                    MathKt.LazyColumn(0, 509, null, null, null, null, listState, composer, null, null, remembered as (Any?) -> Unit, false)
+                    (@Composable { LazyColumn(state = listState, content = remembered as LazyListScope.() -> Unit) } as Any as (Composer, Int) -> Unit)(composer, 0)
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -247,7 +256,7 @@ class KtxLambda0(
                 val layoutType = f1 as LayoutType
                 val layouts = f2 as Collection<*>
                 val composer = p1 as ComposerImpl
-                AddLayoutRow(onAdd, layoutType, layouts, composer, AnchoredGroupPath.updateChangedFlags(1))
+                (::AddLayoutRow as Any as ((Any?) -> Unit, LayoutType, Collection<*>, Composer, Int) -> Unit)(onAdd, layoutType, layouts, composer, updateChangedFlags(1))
                 return Unit
             }
             13 -> {
@@ -255,7 +264,7 @@ class KtxLambda0(
                 val locale = f1 as Locale
                 val onDismiss = f2 as () -> Unit
                 val composer = p1 as ComposerImpl
-                EditWordDialog(word, locale, onDismiss, composer, AnchoredGroupPath.updateChangedFlags(385))
+                (::EditWordDialog as Any as (Word, Locale, () -> Unit, Composer, Int) -> Unit)(word, locale, onDismiss, composer, updateChangedFlags(385))
                 return Unit
             }
             14 -> {
@@ -263,7 +272,7 @@ class KtxLambda0(
                 val layouts = f1 as ArrayList<*>
                 val onChange = f2 as (Any?) -> Unit
                 val composer = p1 as ComposerImpl
-                MainLayoutRow(subtype, layouts, onChange, composer, AnchoredGroupPath.updateChangedFlags(1))
+                (::MainLayoutRow as Any as (SettingsSubtype, ArrayList<*>, (Any?) -> Unit, Composer, Int) -> Unit)(subtype, layouts, onChange, composer, updateChangedFlags(1))
                 return Unit
             }
             15 -> {
@@ -272,7 +281,7 @@ class KtxLambda0(
                 val context = f2 as Context
                 val composer = p1 as ComposerImpl
                 val flags = p2 as Int
-                if (composer.shouldExecute(flags and 1, flags and 3 != 2)) {
+                if (composer.shouldExecute(flags and 3 != 2, flags and 1)) {
                     var remembered = composer.rememberedValue()
                     // Nothing is compared here, so this callback is created once and keeps the
                     // first state it captured for the life of this group.
@@ -280,33 +289,33 @@ class KtxLambda0(
                         remembered = SubtypeScreenLambda7(0, state)
                         composer.updateRememberedValue(remembered)
                     }
-                    ActionRow(null, remembered as () -> Unit, null,
-                        Expect_jvmKt.rememberComposableLambda(1495746420, SearchScreenLambda4(subtype, 9, context), composer),
-                        composer, 3120, 5)
+                    (@Composable { ActionRow(onClick = remembered as () -> Unit,
+                        content = rememberComposableLambda(1495746420, true, SearchScreenLambda4(subtype, 9, context)) as @Composable () -> Unit)
+                    } as Any as (Composer, Int) -> Unit)(composer, 0)
                 } else {
                     composer.skipToGroupEnd()
                 }
                 return Unit
             }
             else -> {
-                val delegate = f0 as NotNullVar<*>
-                val firstCount = f1 as ParcelableSnapshotMutableIntState
-                val secondCount = f2 as ParcelableSnapshotMutableIntState
+                val delegate = f0 as GestureDataHolder
+                val firstCount = f1 as MutableIntState
+                val secondCount = f2 as MutableIntState
                 val composer = p1 as ComposerImpl
                 val flags = p2 as Int
-                if (composer.shouldExecute(flags and 1, flags and 3 != 2)) {
+                if (composer.shouldExecute(flags and 3 != 2, flags and 1)) {
                     // The bottom bar is enabled when the two counts add up to more than zero.
                     // Example: 0 and 3 enable it, while 0 and 0 disable it.
                     val enabled = firstCount.intValue + secondCount.intValue > 0
                     // changedInstance compares the delegate by identity, so only a different
-                    // NotNullVar object rebuilds the callback.
+                    // holder object rebuilds the callback.
                     val changed = composer.changedInstance(delegate)
                     var remembered = composer.rememberedValue()
                     if (changed || remembered == Composer.Companion.Empty) {
                         remembered = DebugScreenLambda0(delegate, 8, secondCount)
                         composer.updateRememberedValue(remembered)
                     }
-                    BottomBar(enabled, remembered as () -> Unit, composer, 0)
+                    (::BottomBar as Any as (Boolean, () -> Unit, Composer, Int) -> Unit)(enabled, remembered as () -> Unit, composer, 0)
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -315,3 +324,13 @@ class KtxLambda0(
         }
     }
 }
+
+private fun field(owner: Class<*>, name: String) = owner.getDeclaredField(name).apply { isAccessible = true }
+private val nodeOffset = field(DragGestureNode::class.java, "nodeOffset")
+private val channel = field(DragGestureNode::class.java, "channel")
+private val outerStateScope = field(ScrollingLogic::class.java, "outerStateScope")
+private val performScroll = ScrollingLogic::class.java.declaredMethods.first { it.name == "performScroll-3eAAhYA" }.apply { isAccessible = true }
+private val coreTextFieldRootBox = Class.forName("androidx.compose.foundation.text.CoreTextFieldKt").declaredMethods
+    .first { it.name == "CoreTextFieldRootBox" }.apply { isAccessible = true }
+private val sliderSetValue = Class.forName("com.github.skydoves.colorpicker.compose.SliderKt").declaredMethods
+    .first { it.name == "access\$Slider_V_NPh3s\$setValue" }

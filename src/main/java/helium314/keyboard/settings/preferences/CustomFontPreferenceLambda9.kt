@@ -14,7 +14,7 @@ import helium314.keyboard.settings.screens.gesturedata.ButtonWithText
 import helium314.keyboard.settings.screens.gesturedata.ShareGestureData
 import helium314.keyboard.settings.screens.SubtypeScreenLambda7
 import java.io.File
-import kotlin.properties.NotNullVar
+import helium314.keyboard.latin.utils.GestureDataHolder
 
 class CustomFontPreferenceLambda9(
     private val first: Any,
@@ -41,7 +41,7 @@ class CustomFontPreferenceLambda9(
                 )
             }
             else -> {
-                val info = first as NotNullVar<GestureDataInfo>
+                val info = first as GestureDataHolder
                 val ownInfo = second as MutableState<Boolean?>
                 if (ownInfo.value == null) { // nothing chosen yet: offer sharing new or all data
                     Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {

@@ -3,6 +3,7 @@ package helium314.keyboard.settings.preferences
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.material3.`MaterialThemeKt$$ExternalSyntheticLambda0`
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.ui.res.stringResource
 import clavirom.keyboard.R
@@ -30,4 +31,8 @@ class MultiSliderPreferenceLambda12(
             content = `MaterialThemeKt$$ExternalSyntheticLambda0`(range, floatState, onValueChange, defaults, i, 3)
         )
     }
+
+    /** The JVM bridge that the Compose compiler leaves out. */
+    fun invoke(scope: Any?, composer: Any?, changed: Any?): Any? = (@Composable { invoke(scope as AnimatedVisibilityScope) }
+        as Any as (Composer, Int) -> Unit)(composer as Composer, changed as Int)
 }

@@ -10,6 +10,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.LocalTextStyle
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableFloatStateOf
@@ -87,4 +88,8 @@ class MultiSliderPreferenceLambda7(
             }
         }
     }
+
+    /** The JVM bridge that the Compose compiler leaves out. */
+    fun invoke(composer: Any?, changed: Any?): Any? =
+        (@Composable { invoke() } as Any as (Composer, Int) -> Unit)(composer as Composer, changed as Int)
 }

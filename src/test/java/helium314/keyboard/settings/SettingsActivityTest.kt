@@ -1,0 +1,55 @@
+package helium314.keyboard.settings
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
+import android.provider.UserDictionary
+import android.provider.UserDictionary.Words
+import androidx.activity.compose.activityContent
+import androidx.compose.ui.graphics.toComposeImageBitmap
+import androidx.compose.ui.graphics.toPixelMap
+import androidx.compose.ui.semantics.*
+import androidx.compose.ui.test.*
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.text.LinkAnnotation
+import helium314.keyboard.latin.settings.prefs
+import helium314.keyboard.latin.utils.GestureDataHolder
+import org.junit.Assert.*
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.UserDictionaryProvider
+import java.io.File
+import java.util.Locale
+
+@RunWith(RobolectricTestRunner::class)
+class SettingsActivityTest {
+    @get:Rule val rule = createComposeRule()
+    private val activity = Robolectric.setupActivity(SettingsActivity::class.java)
+    private val prefs = activity.prefs
+    private val slider = SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo)
+
+    private fun show(vararg path: String) {
+        rule.setContent(activityContent[activity]!!.second)
+        click(*path)
+    }
+
+    private fun click(vararg texts: String) = texts.forEach { rule.onNodeWithText(it).performClick() }
+
+    private fun sliderValue(i: Int) = rule.onAllNodes(slider)[i].fetchSemanticsNode().config[SemanticsProperties.ProgressBarRangeInfo].current
+
+    private fun gestureData(text: String) = File(activity.filesDir, "gesture_data").writeText(text)
+
+    /** Starts SettingsActivity as Android would, and writes what it shows to target/start.png. */
+    @Test fun start() {
+        val image = activityContent[activity]!!.first.render()
+        File("target/start.png").writeBytes(image.encodeToData()!!.bytes)
+        assertTrue(image.toComposeImageBitmap().toPixelMap().buffer.toSet().size > 1)
+        show()
+        rule.onNodeWithText("Custom font").assertExists()
+    }
+}
