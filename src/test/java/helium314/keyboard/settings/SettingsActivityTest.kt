@@ -52,4 +52,20 @@ class SettingsActivityTest {
         show()
         rule.onNodeWithText("Custom font").assertExists()
     }
+
+    @Test fun multiSliderPreference() {
+        prefs.edit().putFloat("bottom_padding_1", 1.5f).apply()
+        show("Bottom padding scale")
+        assertEquals(1f, sliderValue(0))
+        assertEquals(1.5f, sliderValue(1))
+        rule.onNodeWithText("Default").assertExists()
+        rule.onAllNodesWithText("Split")[0].performClick()
+        rule.onAllNodes(slider).assertCountEquals(2)
+        rule.onAllNodes(slider)[0].performSemanticsAction(SemanticsActions.SetProgress) { it(0.5f) }
+        rule.onAllNodesWithContentDescription("Reset")[1].performClick()
+        assertEquals(1f, sliderValue(1))
+        rule.onNodeWithText("OK").performClick()
+        assertEquals(0.5f, prefs.getFloat("bottom_padding_0", 0f))
+        assertFalse(prefs.contains("bottom_padding_1"))
+    }
 }
