@@ -68,4 +68,18 @@ class SettingsActivityTest {
         assertEquals(0.5f, prefs.getFloat("bottom_padding_0", 0f))
         assertFalse(prefs.contains("bottom_padding_1"))
     }
+
+    @Test fun customFont() {
+        val font = File(activity.filesDir, "custom_font")
+        val picked = File(activity.filesDir, "picked").apply { writeText("font") }
+        show("Custom font")
+        rule.onNodeWithText("Delete").assertDoesNotExist()
+        rule.onNodeWithText("Load font").performClick()
+        val request = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.action)
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        assertEquals("font", font.readText())
+        click("Custom font set", "Delete")
+        assertFalse(font.exists())
+    }
 }
