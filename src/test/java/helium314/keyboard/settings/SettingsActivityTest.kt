@@ -82,4 +82,30 @@ class SettingsActivityTest {
         click("Custom font set", "Delete")
         assertFalse(font.exists())
     }
+
+    @Test fun shareGestureData() {
+        gestureData("1\ttrue\ta\n2\ttrue\tb\n3\tfalse\tc\n")
+        show("Gesture data", "Share")
+        rule.onNodeWithText("Share all (3)").assertIsEnabled()
+        rule.onNodeWithText("Share new (1)").performClick()
+        rule.mainClock.advanceTimeByFrame()
+        assertEquals("3\tc", shadowOf(activity).nextStartedActivity.getStringExtra(Intent.EXTRA_TEXT))
+        assertEquals(3, GestureDataHolder(activity).filterInfos(true).size)
+        click("Close", "Share")
+        rule.onNodeWithText("Share new (0)").assertIsNotEnabled()
+    }
+
+    @Test fun deleteGestureData() {
+        gestureData("1\tfalse\ta\n")
+        show("Gesture data", "Delete gesture data")
+        rule.onNodeWithText("Delete gesture data").assertIsNotEnabled()
+        rule.onNodeWithText("0 new of 0").assertExists()
+    }
+
+    @Test fun gestureDataLink() {
+        show("Gesture data")
+        val note = rule.onNodeWithText("More", true).fetchSemanticsNode().config[SemanticsProperties.Text][0]
+        val link = note.getLinkAnnotations(0, note.length).single()
+        assertEquals("https://example.org/gesture-data", (link.item as LinkAnnotation.Url).url)
+    }
 }
