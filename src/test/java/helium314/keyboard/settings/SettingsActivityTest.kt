@@ -108,4 +108,19 @@ class SettingsActivityTest {
         val link = note.getLinkAnnotations(0, note.length).single()
         assertEquals("https://example.org/gesture-data", (link.item as LinkAnnotation.Url).url)
     }
+
+    @Test fun search() {
+        show()
+        rule.onNodeWithContentDescription("Search").performClick()
+        rule.onNode(hasSetTextAction()).performTextInput("font")
+        rule.onNodeWithText("Languages").assertDoesNotExist()
+        rule.onNodeWithContentDescription("Search").performClick()
+        rule.onNodeWithText("Languages").assertExists()
+        rule.onNode(hasSetTextAction()).performTextInput("font")
+        rule.onNodeWithContentDescription("Back").performClick()
+        rule.onNode(hasSetTextAction()).assertDoesNotExist()
+        rule.onNodeWithText("Languages").assertExists()
+        rule.onNodeWithContentDescription("Back").performClick()
+        assertTrue(activity.isFinishing)
+    }
 }
