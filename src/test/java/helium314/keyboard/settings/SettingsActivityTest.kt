@@ -123,4 +123,12 @@ class SettingsActivityTest {
         rule.onNodeWithContentDescription("Back").performClick()
         assertTrue(activity.isFinishing)
     }
+
+    @Test fun subtypes() {
+        prefs.edit().putString("subtypes", "de-DE:qwertz:").apply()
+        show("Languages", "German (Germany)", "colemak", "Add azerty")
+        assertEquals("de-DE:colemak:azerty", prefs.getString("subtypes", null))
+        rule.onNodeWithText("Add azerty").assertDoesNotExist()
+        rule.onNodeWithText("Add qwertz").assertExists()
+    }
 }
