@@ -131,4 +131,11 @@ class SettingsActivityTest {
         rule.onNodeWithText("Add azerty").assertDoesNotExist()
         rule.onNodeWithText("Add qwertz").assertExists()
     }
+
+    @Test fun welcomeWizard() {
+        show("Set up the keyboard", "Enable the keyboard")
+        assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, shadowOf(activity).nextStartedActivity.action)
+        click("Switch to the keyboard", "Finish")
+        rule.onNodeWithText("Finish").assertDoesNotExist()
+    }
 }
