@@ -138,4 +138,11 @@ class SettingsActivityTest {
         click("Switch to the keyboard", "Finish")
         rule.onNodeWithText("Finish").assertDoesNotExist()
     }
+
+    @Test fun colour() {
+        show("Keyboard colour", "Green", "OK")
+        assertEquals(0xFF43A047.toInt(), prefs.getInt("keyboard_colour", 0))
+        click("Green", "Orange", "Cancel")
+        assertEquals(0xFF43A047.toInt(), prefs.getInt("keyboard_colour", 0))
+    }
 }
