@@ -145,4 +145,16 @@ class SettingsActivityTest {
         click("Green", "Orange", "Cancel")
         assertEquals(0xFF43A047.toInt(), prefs.getInt("keyboard_colour", 0))
     }
+
+    @Test fun editWord() {
+        Robolectric.setupContentProvider(UserDictionaryProvider::class.java, UserDictionary.AUTHORITY)
+        listOf("helo", "wrld").forEach { Words.addWord(activity, it, 250, null, Locale.getDefault()) }
+        show("Personal dictionary", "helo")
+        rule.onNode(hasSetTextAction()).performTextReplacement(" ")
+        rule.onNodeWithText("Save").assertIsNotEnabled()
+        rule.onNode(hasSetTextAction()).performTextReplacement("hello")
+        click("Save", "wrld", "Cancel")
+        val words = activity.contentResolver.query(Words.CONTENT_URI, arrayOf(Words.WORD), null, null, Words.WORD)!!
+        assertEquals(listOf("hello", "wrld"), words.use { List(it.count) { _ -> it.moveToNext(); it.getString(0) } })
+    }
 }
