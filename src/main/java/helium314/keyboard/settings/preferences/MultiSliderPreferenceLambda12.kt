@@ -1,7 +1,6 @@
 package helium314.keyboard.settings.preferences
 
 import androidx.compose.animation.AnimatedVisibilityScope
-import androidx.compose.material3.`MaterialThemeKt$$ExternalSyntheticLambda0`
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableFloatState
@@ -28,7 +27,7 @@ class MultiSliderPreferenceLambda12(
         val  displayTitle = title.ifEmpty { stringResource(R.string.button_default) }
         WithSmallTitle(
             text    = displayTitle,
-            content = `MaterialThemeKt$$ExternalSyntheticLambda0`(range, floatState, onValueChange, defaults, i, 3)
+            content = SliderRow(range, floatState, onValueChange, defaults, i, 3)
         )
     }
 

@@ -1,16 +1,16 @@
-package androidx.compose.material3
+package helium314.keyboard.settings.preferences
 
 import androidx.compose.foundation.layout.Row
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.material3.*
 import androidx.compose.runtime.*
 import androidx.compose.ui.*
 import androidx.compose.ui.res.stringResource
 import clavirom.keyboard.R
-import helium314.keyboard.settings.preferences.MultiSliderPreferenceLambda1
 
-/** classId 3: a slider of a multi-slider preference, with a button that resets it to its default. */
-class `MaterialThemeKt$$ExternalSyntheticLambda0`(
+/** A slider of a multi-slider preference, with a button that resets it to its default. */
+class SliderRow(
     private val range: ClosedFloatingPointRange<Float>,
     private val floatState: MutableFloatState,
     private val onValueChange: (Float) -> Unit,
