@@ -73,10 +73,10 @@ class MultiSliderPreferenceLambda7(
                         }
 
                         // Keeps the labels whose checkbox is unchecked.
-                        val labels = labels.filterIndexed { index, _ -> !selected.value[index] }
+                        val uncheckedLabels = labels.filterIndexed { index, _ -> !selected.value[index] }
                         // A slider hides when any part of its label, split on " / ", is unchecked.
                         // For example, "Width / Height" hides if "Width" is unchecked.
-                        val isVisible  = !sliderLabel.split(" / ").any { labels.contains(it) }
+                        val isVisible  = !sliderLabel.split(" / ").any { uncheckedLabels.contains(it) }
                         AnimatedVisibility(
                             visible = isVisible,
                             enter   = fadeIn(),
