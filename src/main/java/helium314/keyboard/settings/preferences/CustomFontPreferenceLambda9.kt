@@ -33,11 +33,10 @@ class CustomFontPreferenceLambda9(
                 // throws ClassCastException.
                 val setting = first as Setting<out Any?>
                 val initialValue = second as File
-                val default = firstInt
                 CustomFontPreference(
                     setting  = setting,
                     initialValue = initialValue,
-                    default      = default
+                    default      = firstInt
                 )
             }
             else -> {
